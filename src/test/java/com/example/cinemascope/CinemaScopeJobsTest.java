@@ -82,13 +82,13 @@ final class CinemaScopeJobsTest {
 
     @Test
     void loadedValuesAreClampedAndMissingOnesDefaulted() throws Exception {
-        writeConfig("{\"schemaVersion\": 7, \"targetAspectRatio\": 3.5, \"barOpacityPercent\": 150}");
-        // 854 / 3.0 leaves 284 rows; opacity 100 is alpha ff.
-        assertEquals("fill 0 0 854 98 ff000000\nfill 0 382 854 480 ff000000\n", run("join", "frame"));
+        writeConfig("{\"schemaVersion\": 7, \"toggleKeyCode\": 74, \"targetAspectRatio\": 3.5, \"barOpacityPercent\": 150}");
+        // 854 / 3.0 leaves 284 rows; opacity 100 is alpha ff; the stored key J hides the bars.
+        assertEquals("fill 0 0 854 98 ff000000\nfill 0 382 854 480 ff000000\n", run("join", "frame", "key 74", "tick", "frame"));
         JsonObject saved = savedConfig();
         assertEquals(1, saved.get("schemaVersion").getAsInt());
         assertEquals(100, saved.get("barOpacityPercent").getAsInt());
-        assertEquals(75, saved.get("toggleKeyCode").getAsInt());
+        assertTrue(saved.get("showInHudHidden").getAsBoolean());
 
         writeConfig("{\"targetAspectRatio\": 1.2, \"barOpacityPercent\": -5}");
         // 1000 / 1.6 leaves 625 of 700 rows; opacity 0 is alpha 00.
