@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -27,8 +28,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 final class CinemaScopeJobsTest {
     private static final String BARS = "fill 0 0 854 61 ff000000\nfill 0 418 854 480 ff000000\n";
-    private static final String DEFAULTS = "{\"schemaVersion\":1,\"enabled\":true,\"toggleKeyCode\":75,\"runtimeVisible\":true,"
-            + "\"targetAspectRatio\":2.39,\"barOpacityPercent\":100,\"showInHudHidden\":true}";
+    private static final JsonElement DEFAULTS = JsonParser.parseString("{\"schemaVersion\":1,\"enabled\":true,\"toggleKeyCode\":75,"
+            + "\"runtimeVisible\":true,\"targetAspectRatio\":2.39,\"barOpacityPercent\":100,\"showInHudHidden\":true}");
     // Widget centers on the 854x480 config screen.
     private static final String ENABLED = "click 400 90";
     private static final String TOGGLE_KEY = "click 400 114";
@@ -76,7 +77,7 @@ final class CinemaScopeJobsTest {
     @Test
     void loadWritesPrettyDefaultsAndWeavesTheHud() throws Exception {
         assertEquals(BARS, run("join", "frame"));
-        assertEquals(JsonParser.parseString(DEFAULTS), savedConfig());
+        assertEquals(DEFAULTS, savedConfig());
         assertTrue(Files.readString(configFile()).contains("\n  \"enabled\": true"));
     }
 
@@ -102,7 +103,7 @@ final class CinemaScopeJobsTest {
             writeConfig(broken);
             run();
             assertEquals(broken, Files.readString(gameDir.resolve("config/cinema_scope.json.bak")));
-            assertEquals(JsonParser.parseString(DEFAULTS), savedConfig());
+            assertEquals(DEFAULTS, savedConfig());
         }
     }
 
@@ -138,7 +139,7 @@ final class CinemaScopeJobsTest {
     void shutdownWritesTheConfigInMemory() throws Exception {
         writeConfig("{\"enabled\": true}");
         run("quit");
-        assertEquals(JsonParser.parseString(DEFAULTS), savedConfig());
+        assertEquals(DEFAULTS, savedConfig());
     }
 
     @Test
@@ -158,12 +159,12 @@ final class CinemaScopeJobsTest {
     @Test
     void cancelAndEscDiscardWhileResetThenDoneWritesDefaults() throws Exception {
         run("modmenu", ENABLED, CANCEL, "modmenu", ENABLED, "key 256", "modmenu", "frame");
-        assertEquals(JsonParser.parseString(DEFAULTS), savedConfig());
+        assertEquals(DEFAULTS, savedConfig());
 
         writeConfig("{\"toggleKeyCode\": 74, \"targetAspectRatio\": 1.8, \"barOpacityPercent\": 40, \"showInHudHidden\": false}");
         // 854 / 1.8 leaves 474 rows at alpha 0x66; the reset ratio shows on the next frame.
         assertEquals("fill 0 0 854 3 66000000\nfill 0 477 854 480 66000000\n" + BARS, run("join", "frame", "modmenu", RESET, DONE, "frame"));
-        assertEquals(JsonParser.parseString(DEFAULTS), configBeforeStop());
+        assertEquals(DEFAULTS, configBeforeStop());
     }
 
     @Test
