@@ -89,7 +89,7 @@ public final class CinemaScopeConfigScreen extends class_437 {
                 .method_46431());
 
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Done"), button -> saveAndClose())
-            .method_46434(centerX + 68, this.field_22790 - 40, 128, 20)
+                .method_46434(centerX + 68, this.field_22790 - 40, 128, 20)
                 .method_46431());
 
         // Must run after all three toggle buttons exist, since it sets their labels.
