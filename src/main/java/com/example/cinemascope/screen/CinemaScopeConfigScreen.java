@@ -15,6 +15,8 @@ import net.minecraft.class_3675;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Edits private copies of the config values; the shared config changes only when Done is pressed.
  */
@@ -108,7 +110,7 @@ public final class CinemaScopeConfigScreen extends class_437 {
         if (waitingForKey) {
             int keyCode = keyInput.method_74228();
             // ESC clears the binding instead of closing the screen.
-            toggleKeyCode = keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE
+            toggleKeyCode = keyCode == GLFW.GLFW_KEY_ESCAPE
                     ? class_3675.field_16237.method_1444()
                     : keyCode;
 
